@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.support.v7.app.b;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.text.ClipboardManager;
@@ -35,9 +35,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * child at a time, swapped by showSourceView/showTargetView, and each toolbar's menu is derived
  * from whichever child is current.
  */
-public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener {
+public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuItemClickListener,	View.OnClickListener {
 
 	private CardView srcCard;
 	private Toolbar srcToolbar;
@@ -87,7 +87,7 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 	RadioButton radioFirst;
 	RadioButton radioSecond;
 
-	g interstitialAd;
+	InterstitialAd interstitialAd;
 
 	/**
 	 * Visibility and enabled are set separately, so an item can be shown but disabled. Icon alpha
@@ -123,15 +123,15 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 		if(isNetworkAvailable()) {
 			return true;
 		} else {
-			new b.a(this)
-					.a(title)
-					.b(message)
-					.a(R.string.ok_button, new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this)
+					.setTitle(title)
+					.setMessage(message)
+					.setPositiveButton(R.string.ok_button, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					})
-					.b()
+					.create()
 					.show();
 			return false;
 		}
@@ -217,13 +217,13 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 	 * A new instance is built on every resume. Its listener's c() finishes this activity.
 	 */
 	private void loadInterstitialAd() {
-		interstitialAd = new g(TranslatorPage.this);
-		interstitialAd.a(this.getResources().getString(R.string.admob_interstitial_ad_unit));
-		interstitialAd.a( new a_2() {
+		interstitialAd = new InterstitialAd(TranslatorPage.this);
+		interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_interstitial_ad_unit));
+		interstitialAd.setAdListener( new AdListener() {
 			public void a() {
 			}
 
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 			}
 
 			public void c() {
@@ -231,15 +231,15 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 				TranslatorPage.this.finish();
 			}
 		});
-		c_2 adRequest = (new c_2.a()).a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = (new AdRequest.Builder()).a();
+		interstitialAd.loadAd(adRequest);
 	}
 
 	/**
 	 * Menu callback for both toolbars. Returns true for handled ids and false so other items fall
 	 * through.
 	 */
-	public boolean a(MenuItem item) {
+	public boolean onMenuItemClick(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_clear:
 			srcText.setText("");
@@ -390,7 +390,7 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.translator_page);
-		g().b();
+		getSupportActionBar().hide();
 
 		ttsPlayer = new TextSpeaker();
 		ttsPlayer.initialize(TranslatorPage.this, "");
@@ -399,7 +399,7 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 		radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
 		srcCard = (CardView) findViewById(R.id.src_card);
 		srcToolbar = (Toolbar) findViewById(R.id.src_toolbar);
-		srcToolbar.a(R.menu.first_card);
+		srcToolbar.inflateMenu(R.menu.first_card);
 		srcToolbar.setOnMenuItemClickListener(this);
 		srcToolbar.setOnClickListener(this);
 		srcContent = (LinearLayout) findViewById(R.id.src_content);
@@ -407,7 +407,7 @@ public class TranslatorPage extends c implements Toolbar.c,	View.OnClickListener
 		translateButton.setOnClickListener(this);
 		trgCard = (CardView) findViewById(R.id.trg_card);
 		trgToolbar = (Toolbar) findViewById(R.id.trg_toolbar);
-		trgToolbar.a(R.menu.second_card);
+		trgToolbar.inflateMenu(R.menu.second_card);
 		trgToolbar.setOnMenuItemClickListener(this);
 		trgToolbar.setOnClickListener(this);
 		trgContent = (LinearLayout) findViewById(R.id.trg_content);
