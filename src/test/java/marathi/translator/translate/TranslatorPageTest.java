@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
-import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -145,32 +143,26 @@ public class TranslatorPageTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void radioButtonsSwitchTheDirectionAndClearBothTexts() {
-        RadioButton first = page.findViewById(R.id.radioButton1);
-        RadioButton second = page.findViewById(R.id.radioButton2);
+    /** Clicks a direction's radio button and checks the bars, codes and cleared texts that follow. */
+    private void chooseDirection(int chosen, int other, String source, String target, String sourceCode,
+            String targetCode) {
         srcText().setText("hello");
         trgText().setText("नमस्कार");
-
-        second.performClick();
-        assertTrue(second.isChecked());
-        assertFalse(first.isChecked());
-        assertEquals("English", toolbar(R.id.src_toolbar).getTitle().toString());
-        assertEquals("Hindi", toolbar(R.id.trg_toolbar).getTitle().toString());
-        assertEquals("en", LanguageSettings.sourceLanguageCode);
-        assertEquals("mr", LanguageSettings.targetLanguageCode);
+        page.findViewById(chosen).performClick();
+        assertTrue(((RadioButton) page.findViewById(chosen)).isChecked());
+        assertFalse(((RadioButton) page.findViewById(other)).isChecked());
+        assertEquals(source, toolbar(R.id.src_toolbar).getTitle().toString());
+        assertEquals(target, toolbar(R.id.trg_toolbar).getTitle().toString());
+        assertEquals(sourceCode, LanguageSettings.sourceLanguageCode);
+        assertEquals(targetCode, LanguageSettings.targetLanguageCode);
         assertEquals("", srcText().getText().toString());
         assertEquals("", trgText().getText().toString());
+    }
 
-        srcText().setText("good");
-        first.performClick();
-        assertTrue(first.isChecked());
-        assertFalse(second.isChecked());
-        assertEquals("Hindi", toolbar(R.id.src_toolbar).getTitle().toString());
-        assertEquals("English", toolbar(R.id.trg_toolbar).getTitle().toString());
-        assertEquals("mr", LanguageSettings.sourceLanguageCode);
-        assertEquals("en", LanguageSettings.targetLanguageCode);
-        assertEquals("", srcText().getText().toString());
+    @Test
+    public void radioButtonsSwitchTheDirectionAndClearBothTexts() {
+        chooseDirection(R.id.radioButton2, R.id.radioButton1, "English", "Hindi", "en", "mr");
+        chooseDirection(R.id.radioButton1, R.id.radioButton2, "Hindi", "English", "mr", "en");
     }
 
     /** TextToSpeech that reports speaking while a test says so. */
