@@ -47,6 +47,9 @@ public class TextSpeaker {
         try{
             this.context= context;
             this.text =text;
+            if (tts != null) {
+                tts.shutdown();
+            }
             tts = new TextToSpeech(context,initListener);
             tts.setPitch(0.8f);
             tts.setSpeechRate(0.7f);
@@ -76,5 +79,8 @@ public class TextSpeaker {
     }
     public boolean isSpeaking() {
         return tts.isSpeaking();
+    }
+    public void shutdown(){
+       tts.shutdown();
     }
 }

@@ -262,8 +262,11 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 				if (keyboardOpen) {
 					hideKeyboard();
 				}
-				// A new recognizer is created on every mic tap. The same intent drives both
-				// startListening and the activity started below.
+				// A new recognizer is created on every mic tap, and the previous one is destroyed.
+				// The same intent drives both startListening and the activity started below.
+				if (speechRecognizer != null) {
+					speechRecognizer.destroy();
+				}
 				speechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
 				speechRecognizer.setRecognitionListener(recognitionListener);
 				speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -547,6 +550,10 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 
 	protected void onDestroy() {
 		super.onDestroy();
+		ttsPlayer.shutdown();
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+		}
 
 	}
 
@@ -593,7 +600,7 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 
 	/**
 	 * The result is written to the activity's translatedText field. On an exception, the field
-	 * keeps its previous value, which is null before any success.
+	 * is set to null, so no earlier translation is shown as the new one.
 	 */
 	public class TranslateTask extends AsyncTask {
 		protected String translateText(String... arg0) {
@@ -607,6 +614,7 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				translatedText = null;
 			}
 
 			return translatedText;
@@ -614,7 +622,13 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 
 		protected void showResult(String result) {
 			// Reads the translatedText field, which holds the same value doInBackground returned.
-			trgText.setText(Html.fromHtml(translatedText));
+			// A failed request clears the result and says so.
+			if (translatedText == null) {
+				trgText.setText("");
+				Toast.makeText(getApplicationContext(), R.string.translation_failed, Toast.LENGTH_SHORT).show();
+			} else {
+				trgText.setText(Html.fromHtml(translatedText));
+			}
 			showTargetView(trgTextScroll);
 		}
 

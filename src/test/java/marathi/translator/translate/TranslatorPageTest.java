@@ -117,6 +117,12 @@ public class TranslatorPageTest {
             page.findViewById(R.id.translate_button).performClick();
             idle();
             assertEquals("चांगले सकाळ", trgText().getText().toString());
+
+            server.stop();
+            page.findViewById(R.id.translate_button).performClick();
+            idle();
+            assertEquals("", trgText().getText().toString());
+            assertEquals(page.getString(R.string.translation_failed), ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
             System.clearProperty("translator.url");
