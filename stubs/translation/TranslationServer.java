@@ -10,6 +10,8 @@ package translation;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -61,16 +63,12 @@ public class TranslationServer {
             translated.append(translated.length() > 0 ? " " : "")
                     .append(words.getOrDefault(word.toLowerCase(Locale.ROOT), word));
         }
-        byte[] body = ("[[[" + quote(translated.toString()) + "," + quote(query.get("q")) + "]],null,"
-                + quote(query.get("sl")) + "]").getBytes(StandardCharsets.UTF_8);
+        byte[] body = ("[[[" + JSONObject.quote(translated.toString()) + "," + JSONObject.quote(query.get("q"))
+                + "]],null," + JSONObject.quote(query.get("sl")) + "]").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static String quote(String text) {
-        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
     }
 }
