@@ -29,21 +29,22 @@ public class HomePage extends AppCompatActivity {
         hindiButton = (FancyButton) findViewById(R.id.hindi);
 
         bannerAd = (AdView) findViewById(R.id.banner_ad);
-        bannerAdRequest = new AdRequest.Builder().a();
+        bannerAdRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(bannerAdRequest);
 
         bannerAd2 = (AdView) findViewById(R.id.banner_ad2);
-        bannerAdRequest2 = new AdRequest.Builder().a();
+        bannerAdRequest2 = new AdRequest.Builder().build();
         bannerAd2.loadAd(bannerAdRequest2);
 
         hindiButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When a() holds, the translator is not opened here. The listener's c() opens it
-                // after b(), so each click still leads to one translator screen.
+                // When an ad is loaded, the translator is not opened here. The listener's
+                // onAdClosed() opens it after show(), so each click still leads to one translator
+                // screen.
                 if (interstitialAd != null) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         openTranslator();
                     }
@@ -65,8 +66,8 @@ public class HomePage extends AppCompatActivity {
             public void onClick(View view) {
                 // Same flow as the hindi button. Keep both handlers in step.
                 if (interstitialAd != null) {
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         openTranslator();
                     }
@@ -89,23 +90,23 @@ public class HomePage extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         // Any exception is only printed. The buttons then open the translator directly whenever
-        // a() is false or the ad is null.
+        // no ad is loaded or the ad is null.
         try {
             interstitialAd = new InterstitialAd(HomePage.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_unit));
-            interstitialAdRequest = new AdRequest.Builder().a();
+            interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
-            // The empty a() and onAdFailedToLoad need no action because the click handlers test
-            // a() at click time.
+            // The empty onAdLoaded() and onAdFailedToLoad need no action because the click handlers
+            // test isLoaded() at click time.
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     openTranslator();
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override

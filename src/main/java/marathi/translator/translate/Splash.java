@@ -30,8 +30,8 @@ public class Splash extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Cleared once the ad is shown, so the timer leaves navigation to c() rather than
-                // opening over the ad.
+                // Cleared once the ad is shown, so the timer leaves navigation to onAdClosed()
+                // rather than opening over the ad.
                 if (adPending) {
                     openHomePage();
                 }
@@ -43,21 +43,21 @@ public class Splash extends AppCompatActivity {
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_unit));
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         adPending = true;
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 openHomePage();
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 // An ad that loads after a timer has already opened the home page is not shown.
-                if (interstitialAd.a() && adPending) {
+                if (interstitialAd.isLoaded() && adPending) {
                     adPending = false;
-                    interstitialAd.b();
+                    interstitialAd.show();
                 }
             }
 

@@ -214,24 +214,25 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 	}
 
 	/**
-	 * A new instance is built on every resume. Its listener's c() finishes this activity.
+	 * A new instance is built on every resume. Its listener's onAdClosed() finishes this
+	 * activity.
 	 */
 	private void loadInterstitialAd() {
 		interstitialAd = new InterstitialAd(TranslatorPage.this);
 		interstitialAd.setAdUnitId(this.getResources().getString(R.string.admob_interstitial_ad_unit));
 		interstitialAd.setAdListener( new AdListener() {
-			public void a() {
+			public void onAdLoaded() {
 			}
 
 			public void onAdFailedToLoad(int errorCode) {
 			}
 
-			public void c() {
-				super.c();
+			public void onAdClosed() {
+				super.onAdClosed();
 				TranslatorPage.this.finish();
 			}
 		});
-		AdRequest adRequest = (new AdRequest.Builder()).a();
+		AdRequest adRequest = (new AdRequest.Builder()).build();
 		interstitialAd.loadAd(adRequest);
 	}
 
@@ -343,12 +344,12 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 	}
 
 	public void onBackPressed() {
-		// When a() is true, b() is called instead of finishing here. The listener set in
+		// When an ad is loaded, it is shown instead of finishing here. The listener set in
 		// loadInterstitialAd finishes the activity later. super.onBackPressed always runs
 		// afterwards.
 		if (interstitialAd != null) {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			} else {
 				finish();
 			}

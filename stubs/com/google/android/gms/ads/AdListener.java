@@ -1,17 +1,17 @@
 /*
- * Stand-in for Google Mobile Ads' AdListener, which no registry here serves. a() is the loaded
- * callback and c() the closed one; the stand-in ads only ever call onAdFailedToLoad.
+ * Stand-in for Google Mobile Ads' AdListener, which no registry here serves. The stand-in ads only
+ * ever call onAdFailedToLoad.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void b() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void d() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' InterstitialAd, which no registry here serves. There is no ad
- * network behind it: a load never fills, so a() (loaded) stays false, b() (show) has nothing to
- * show, and the listener hears onAdFailedToLoad on the main thread after the load call returns.
+ * network behind it: a load never fills, so isLoaded() stays false, show() has nothing to show,
+ * and the listener hears onAdFailedToLoad on the main thread after the load call returns.
  */
 package com.google.android.gms.ads;
 
@@ -36,10 +36,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }
