@@ -185,24 +185,19 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 		View currentView = trgContent.getChildAt(0);
 		// Audio, copy and share are visible while the result or the progress bar is shown, but
 		// enabled only for the result. During translation they therefore appear dimmed.
-		boolean isTranslationSuccess = (currentView == trgTextScroll || currentView == trgProgress);
-		boolean isTranslationAvailable = (currentView == trgTextScroll);
-		boolean isTranslationSuccessForShare = (currentView == trgTextScroll || currentView == trgProgress);
-		boolean isShareAvailableForShare = (currentView == trgTextScroll);
-		boolean isTranslationSuccessForCopy = (currentView == trgTextScroll || currentView == trgProgress);
-		boolean isCopyAvailableForCopy = (currentView == trgTextScroll);
+		boolean isResultOrProgressShown = (currentView == trgTextScroll || currentView == trgProgress);
+		boolean isResultShown = (currentView == trgTextScroll);
 		trgToolbar.setTitle(LanguageSettings.targetLanguageName);
 		trgToolbar.setNavigationIcon(srcCard.getVisibility()
 				== View.VISIBLE ? R.drawable.ic_expander_up : R.drawable.ic_expander_down);
 		trgToolbar.getNavigationIcon().setAlpha(114);
-		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_trg_audio), isTranslationSuccess, true, isTranslationAvailable);
-		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_copy), isTranslationSuccessForCopy, true, isCopyAvailableForCopy);
-		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_share), isTranslationSuccessForShare, true, isShareAvailableForShare);
+		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_trg_audio), isResultOrProgressShown, true, isResultShown);
+		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_copy), isResultOrProgressShown, true, isResultShown);
+		setMenuItemState(trgToolbar.getMenu().findItem(R.id.action_share), isResultOrProgressShown, true, isResultShown);
 		trgToolbar.findViewById(R.id.loading_indicator).setVisibility(View.GONE);
 		// The separator is hidden when none of the three items is visible.
 		trgToolbar.findViewById(R.id.menu_separator).setVisibility(
-				isTranslationSuccess || isTranslationSuccessForShare || isTranslationSuccessForCopy
-						? View.VISIBLE : View.GONE);
+				isResultOrProgressShown ? View.VISIBLE : View.GONE);
 	}
 
 	private boolean isNetworkAvailable() {
@@ -246,7 +241,6 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 			srcText.setText("");
 			return true;
 		case R.id.action_keyboard:
-			if (srcContent.getChildAt(0) == srcEmptyView) {}
 			showSourceView(srcText);
 			return true;
 		case R.id.action_copy:
@@ -327,17 +321,11 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 			speechRecognizer.stopListening();
 			speechRecognizer.cancel();
 		} catch (Exception e) {}
-		// -1 is Activity.RESULT_OK. Only the first result is appended, after a space. For example,
+		// Only the first result is appended, after a space. For example,
 		// "hello" plus "world" gives "hello world", and an empty field gives " world".
-		if (requestCode == speechRequestCode && resultCode == -1) {
+		if (requestCode == speechRequestCode && resultCode == RESULT_OK) {
 			speechResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
-			String recognizedString = speechResults.get(0);
-
-			String[] jsonSpeechResults = recognizedString.split(" ", 2);
-			recognizedString = jsonSpeechResults[0];
-			srcText.setText((new StringBuilder(String.valueOf(srcText.getText().toString()))).append(" ")
-					.append((String) data.getStringArrayListExtra("android.speech.extra.RESULTS").get(0))
-					.toString());
+			srcText.setText(srcText.getText().toString() + " " + speechResults.get(0));
 			// Puts the cursor after the appended text so typing continues from there.
 			srcText.setSelection(srcText.getText().length());
 		}
