@@ -22,7 +22,6 @@ public class TextSpeaker {
                     // Runs asynchronously after the constructor in initialize returns; ready turns
                     // true only on success.
                     if (status ==  TextToSpeech.SUCCESS) {
-                        new Locale("mr");
                         int res=tts.setLanguage(new Locale("mr"));
                         ready= true;
                         // The text passed to initialize is spoken here once, before the language
@@ -61,11 +60,11 @@ public class TextSpeaker {
     }
    public void speak(String text){
        if(ready) {
-           HashMap<String, String> myHashAlarm = new HashMap<>();
-           myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
+           HashMap<String, String> params = new HashMap<>();
+           params.put(TextToSpeech.Engine.KEY_PARAM_STREAM,
                    String.valueOf(AudioManager.STREAM_MUSIC));
            // QUEUE_FLUSH drops whatever is queued or playing, including the initial text.
-           tts.speak(text, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+           tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
        }else{
            Log.e("error","TTS Not Initialized");
        }
