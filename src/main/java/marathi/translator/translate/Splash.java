@@ -91,8 +91,8 @@ public class Splash extends AppCompatActivity {
         // Cleared first so any timer still queued does nothing. finish() drops the splash from the
         // back stack.
         adPending = false;
-        Intent openSplash = new Intent(this, HomePage.class);
-        startActivity(openSplash);
+        Intent openHomePage = new Intent(this, HomePage.class);
+        startActivity(openHomePage);
         finish();
     }
 }
