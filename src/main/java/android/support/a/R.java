@@ -1,7 +1,7 @@
 package android.support.a;
 
-public final class a {
-    public static final class a_2 {
+public final class R {
+    public static final class styleable {
         /**
          * Each FontFamily_* constant below is a position in this array, so reordering or resizing
          * it means renumbering them. For example, fontProviderQuery is 5, the last of six.

@@ -1,27 +1,27 @@
 package android.support.v7.b;
 
-public final class a {
-    public static final class b {
+public final class R {
+    public static final class dimen {
         public static final int cardview_compat_inset_shadow = 2131034197;
         public static final int cardview_default_elevation = 2131034198;
         public static final int cardview_default_radius = 2131034199;
     }
 
-    public static final class a_2 {
+    public static final class color {
         public static final int cardview_dark_background = 2130968623;
         public static final int cardview_light_background = 2130968624;
         public static final int cardview_shadow_end_color = 2130968625;
         public static final int cardview_shadow_start_color = 2130968626;
     }
 
-    public static final class c {
+    public static final class style {
         public static final int Base_CardView = 2131558411;
         public static final int CardView = 2131558565;
         public static final int CardView_Dark = 2131558566;
         public static final int CardView_Light = 2131558567;
     }
 
-    public static final class d {
+    public static final class styleable {
         /**
          * The CardView_* constants are positions in this array, from minWidth at 0 to
          * contentPaddingTop at 12, the last of thirteen entries. Changing the order or length of
