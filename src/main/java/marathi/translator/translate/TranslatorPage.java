@@ -64,7 +64,7 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 	String translatedText;
 	TextSpeaker ttsPlayer = null;
 	String sourceText;
-	TranslatorPage.TranslateTask translateTask;
+	TranslateTask translateTask;
 	private boolean keyboardOpen = false;
 	private LinearLayout rootLayout;
 	ArrayList<String> speechResults;
@@ -227,7 +227,7 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 				TranslatorPage.this.finish();
 			}
 		});
-		AdRequest adRequest = (new AdRequest.Builder()).build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd.loadAd(adRequest);
 	}
 
@@ -364,7 +364,7 @@ public class TranslatorPage extends AppCompatActivity implements Toolbar.OnMenuI
 					// background thread reads that copy.
 					sourceText = srcText.getText().toString();
 					if (isNetworkAvailable()) {
-						translateTask = new TranslatorPage.TranslateTask();
+						translateTask = new TranslateTask();
 						translateTask.execute(new String[0]);
 					}
 				}
